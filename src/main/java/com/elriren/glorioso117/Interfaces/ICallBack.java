@@ -1,0 +1,9 @@
+package com.elriren.glorioso117.Interfaces;
+
+/**
+ * Callback raised with an ID, a status code and a message.
+ */
+public interface ICallBack
+{
+    void fireEvent(int gCallbackIDSend, int responseStatusOK, String message);
+}
