@@ -39,9 +39,9 @@ public class DownloadAudioFile implements IResponseDownload {
 
     @Override
     public void responseDownloadFile(int in_status, int in_iTypeTransaction) {
-        //notify the callback that the download has finished
+        //notify the callback that the download has finished: 0 when the server sent the file
         if (m_callbackToResponse != null) {
-            m_callbackToResponse.fireEvent(3, 0, null);
+            m_callbackToResponse.fireEvent(3, (in_status == 200) ? 0 : 1, null);
         }
     }
 

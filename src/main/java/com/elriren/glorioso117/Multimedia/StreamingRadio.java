@@ -76,7 +76,10 @@ public class StreamingRadio
             }
             else
             {
+                // a paused stream is already prepared: it plays again at once
                 m_player.start();
+                m_bPaused = false;
+                NotifyCallBacks(1,0);
             }
 
             // When preparation completes, playback starts, both flags are cleared and listeners

@@ -172,7 +172,7 @@ public class ProgramFragment extends Fragment implements ICallBack
                                          GlobalVars.g_strUrlForDownloadRadioProgs.concat(GlobalVars.g_listAllPrograms.get(position_group).get(position_child).getName());
                 // If the tapped item is the one already loaded, StartPlay gets no new path, so the
                 // current source continues, as after a pause.
-                if (m_playing_audio == true && PlayingProgramAudio.getChildId() == m_child_playing && PlayingProgramAudio.getGroupId() == m_group_playing) {
+                if (m_playing_audio == true && PlayingProgramAudio.getChildId() == position_child && PlayingProgramAudio.getGroupId() == position_group) {
                     m_playerAudio.StartPlay(null);
                 }
                 else {

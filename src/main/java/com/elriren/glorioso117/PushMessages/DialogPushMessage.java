@@ -68,7 +68,7 @@ public class DialogPushMessage extends Activity implements IResponseDownloadBitm
 		}
 		else
 		{
-			btn_ok_exit.setEnabled(false);
+			btn_ok_exit.setEnabled(true);
 			btn_ok_exit.setVisibility(View.VISIBLE);
 
 			btn_ok_read.setEnabled(true);
