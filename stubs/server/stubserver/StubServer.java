@@ -73,6 +73,9 @@ public class StubServer extends RunListener
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now: once Robolectric puts Conscrypt first among the
+        // security providers, their set-up fails on Conscrypt's EC parameters.
+        tls.createSSLEngine();
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", this::handle);

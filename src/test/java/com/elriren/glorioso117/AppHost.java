@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.PushMessages.GCMIntentService;
@@ -21,17 +22,19 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part under Robolectric, as a device and a user would do it: media info for the media
- * player stand-in, the storage permission granted at the app's request, the services that the app
+ * The host's part under Robolectric, as a device and a user would do it: the device's id, media
+ * info for the media player stand-in, the storage permission granted at the app's request, the services that the app
  * starts run, and the main looper turned while the app waits for its downloads.
  */
 public class AppHost
 {
     public static final int AUDIO_LENGTH_MS = 240000;
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
     /** Starts MainActivity as the launcher does, and grants the permission that it asks for. */
     public static MainActivity startApp()
     {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(AUDIO_LENGTH_MS, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
