@@ -31,12 +31,23 @@ public class AppHost
     public static final int AUDIO_LENGTH_MS = 240000;
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
+    private static ActivityController<MainActivity> controller = null;
+    /** The stream or file that the app gave the media player last. */
+    public static DataSource lastMediaSource = null;
+
     /** Starts MainActivity as the launcher does, and grants the permission that it asks for. */
     public static MainActivity startApp()
     {
+        // The tests share one JVM: the app's globals start unset, as in a new process.
+        GlobalVars.g_listAllPrograms = null;
+        GlobalVars.g_firstloadedNews = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(AUDIO_LENGTH_MS, 0));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) ->
+        {
+            lastMediaSource = source;
+            return new ShadowMediaPlayer.MediaInfo(AUDIO_LENGTH_MS, 0);
+        });
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (permission.equals(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]))
@@ -45,6 +56,15 @@ public class AppHost
             activity.onRequestPermissionsResult(1, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
         }
         return activity;
+    }
+
+    /** Closes the app started last, and lets go of the crash handler that it set. */
+    public static void stopApp()
+    {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        controller = null;
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Starts the app and waits until the programs and the news are in. */

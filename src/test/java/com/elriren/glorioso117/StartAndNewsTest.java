@@ -1,10 +1,21 @@
 package com.elriren.glorioso117;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elriren.glorioso117.Main.NewViewPagerFragment;
+import com.elriren.glorioso117.PushMessages.GCMIntentService;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,15 +23,72 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNewsTest
 {
+    @After
+    public void closeApp()
+    {
+        AppHost.stopApp();
+    }
+
+    private static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void startShowsTheNewsFromTheServer()
     {
         MainActivity activity = AppHost.startAppAndWaitForCatalogs();
+        assertEquals(GCMIntentService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         ListView list = activity.findViewById(R.id.mainListView);
         AppHost.waitUntil("the news rows", () -> list.getChildCount() > 0);
+        // newest first: the last item of the newest catalog file leads
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Semana de derbi", ((TextView) list.getChildAt(0).findViewById(R.id.dealTitle)).getText().toString());
-        assertEquals("15/12/2026", ((TextView) list.getChildAt(0).findViewById(R.id.dealDate)).getText().toString());
-        assertEquals("12:45", ((TextView) list.getChildAt(0).findViewById(R.id.dealHour)).getText().toString());
+        View first = list.getChildAt(0);
+        assertEquals("Semana de derbi", text(first, R.id.dealTitle));
+        assertEquals("La ciudad se prepara para el partido del domingo", text(first, R.id.dealSubtitle));
+        assertEquals("15/12/2026", text(first, R.id.dealDate));
+        assertEquals("12:45", text(first, R.id.dealHour));
+        AppHost.waitUntil("the downloaded icon", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.dealImg)).getDrawable() != null);
+    }
+
+    @Test
+    public void aNewsItemOpensAtItsRowAndPagesOn()
+    {
+        MainActivity activity = AppHost.startAppAndWaitForCatalogs();
+        ListView list = activity.findViewById(R.id.mainListView);
+        AppHost.waitUntil("the news rows", () -> list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AppHost.waitUntil("the news pager", () -> activity.findViewById(R.id.viewPager) != null);
+
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        View page = pagerPage(activity, 1);
+        assertEquals("Victoria en casa", text(page, R.id.newTitle));
+        assertEquals("Dos goles en la segunda parte dan los tres puntos", text(page, R.id.newSubtitle));
+        assertTrue(text(page, R.id.newContent).startsWith("Tras una primera parte igualada"));
+        assertEquals("El primer gol", text(page, R.id.caption1));
+        assertEquals("La grada celebra", text(page, R.id.caption2));
+        AppHost.waitUntil("both photos", () -> ((ImageView) page.findViewById(R.id.image1)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.image2)).getDrawable() != null);
+
+        pager.setCurrentItem(2);
+        AppHost.waitUntil("the next page", () -> pagerPage(activity, 2) != null);
+        assertEquals("Empate en el último minuto", text(pagerPage(activity, 2), R.id.newTitle));
+
+        activity.onBackPressed();
+        AppHost.waitUntil("the news list again", () -> list.getVisibility() == View.VISIBLE);
+    }
+
+    /** The view of the pager's page at a position, once the pager has made it. */
+    private static View pagerPage(MainActivity activity, int position)
+    {
+        Fragment pager = activity.getSupportFragmentManager().findFragmentById(R.id.mainfragmentLayout);
+        assertNotNull(pager);
+        assertTrue(pager instanceof NewViewPagerFragment);
+        for (Fragment page : pager.getChildFragmentManager().getFragments())
+            if (page.getArguments().getInt("New_Selected") == position && page.getView() != null)
+                return page.getView();
+        return null;
     }
 }
