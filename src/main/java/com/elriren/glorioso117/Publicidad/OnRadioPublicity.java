@@ -253,13 +253,14 @@ public class OnRadioPublicity extends Fragment implements ICallBack
                     activateButtonStop();
                     deactivateButton(m_btnPlay);
 
-					GlobalVars.g_streamingRadio.StartPlayRadio();
-
 					if (m_circularProgress != null)
 					{
 						m_circularProgress.spin();
 						m_circularProgress.setVisibility(View.VISIBLE);
 					}
+
+					// After the spinner: a paused stream resumes and reports event 1 at once.
+					GlobalVars.g_streamingRadio.StartPlayRadio();
                 }
             });
         }
