@@ -80,6 +80,20 @@ public class StartAndNewsTest
         AppHost.waitUntil("the news list again", () -> list.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void leavingANewsItemBeforeItsPhotosArrive()
+    {
+        MainActivity activity = AppHost.startAppAndWaitForCatalogs();
+        ListView list = activity.findViewById(R.id.mainListView);
+        AppHost.waitUntil("the news rows", () -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.waitUntil("the news pager", () -> activity.findViewById(R.id.viewPager) != null);
+        activity.onBackPressed();
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.waitUntil("the photo downloads", () -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** The view of the pager's page at a position, once the pager has made it. */
     private static View pagerPage(MainActivity activity, int position)
     {

@@ -158,7 +158,8 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
     }
 
     /**
-     * Posts the change to the UI thread, the only thread allowed to touch views.
+     * Posts the change to the UI thread, the only thread allowed to touch views, through the view
+     * itself: the photo may arrive after the reader has left the page and this fragment its activity.
      */
     public void setImageOnUI(final ImageView imgView, final Bitmap bmpToImgView)
     {
@@ -170,6 +171,6 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
                 imgView.setImageBitmap(bmpToImgView);
             }
         };
-        getActivity().runOnUiThread(r);
+        imgView.post(r);
     }
 }
