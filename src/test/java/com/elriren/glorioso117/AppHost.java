@@ -41,6 +41,7 @@ public class AppHost
         // The tests share one JVM: the app's globals start unset, as in a new process.
         GlobalVars.g_listAllPrograms = null;
         GlobalVars.g_firstloadedNews = false;
+        GlobalVars.g_grantedWriteExternalStorage = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) ->
         {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -101,9 +103,17 @@ public class ProgramsTest
         tap(0, 0, R.id.bnt_play);
         assertEquals(1, PlayingProgramAudio.getStatusPlayer());
 
+        // a finger moves the slider to its middle: the player goes on from 00:02:00
         SeekBar seek = activity.findViewById(R.id.slider_audio);
-        seek.setProgress(100);
-        assertEquals("00:02:00", ((TextView) activity.findViewById(R.id.current_duration)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        float middle = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 2F;
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, seek.getHeight() / 2F, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle, seek.getHeight() / 2F, 0));
+        assertEquals(100, seek.getProgress());
+        long tick = System.currentTimeMillis() + 600;
+        AppHost.waitUntil("the player's position on the slider", () -> System.currentTimeMillis() > tick);
+        assertEquals(100, seek.getProgress());
+        assertTrue(((TextView) activity.findViewById(R.id.current_duration)).getText().toString().startsWith("00:02:0"));
 
         tap(0, 0, R.id.bnt_download);
         assertEquals(0, PlayingProgramAudio.getStatusPlayer());

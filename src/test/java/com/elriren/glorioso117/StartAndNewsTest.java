@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.Main.NewViewPagerFragment;
 import com.elriren.glorioso117.PushMessages.GCMIntentService;
 
@@ -39,6 +40,7 @@ public class StartAndNewsTest
     {
         MainActivity activity = AppHost.startAppAndWaitForCatalogs();
         assertEquals(GCMIntentService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertTrue(GlobalVars.g_grantedWriteExternalStorage);
         ListView list = activity.findViewById(R.id.mainListView);
         AppHost.waitUntil("the news rows", () -> list.getChildCount() > 0);
         // newest first: the last item of the newest catalog file leads
