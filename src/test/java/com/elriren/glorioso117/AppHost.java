@@ -88,6 +88,13 @@ public class AppHost
         }
     }
 
+    /** Turns the main looper for a while, as the app runs on by itself. */
+    public static void keepRunning(long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("the time to pass", () -> System.currentTimeMillis() > end);
+    }
+
     /** Turns the main looper, with its clock and so its frames, until the condition holds (20 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition)
     {

@@ -110,8 +110,7 @@ public class ProgramsTest
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, seek.getHeight() / 2F, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle, seek.getHeight() / 2F, 0));
         assertEquals(100, seek.getProgress());
-        long tick = System.currentTimeMillis() + 600;
-        AppHost.waitUntil("the player's position on the slider", () -> System.currentTimeMillis() > tick);
+        AppHost.keepRunning(600);
         assertEquals(100, seek.getProgress());
         assertTrue(((TextView) activity.findViewById(R.id.current_duration)).getText().toString().startsWith("00:02:0"));
 

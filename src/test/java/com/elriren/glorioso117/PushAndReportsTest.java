@@ -63,13 +63,20 @@ public class PushAndReportsTest
         return dialog;
     }
 
-    @Test
-    public void readingANewMessageReloadsAndShowsTheNews()
+    /** Starts the app and opens the cromos, which hide the news list; returns the list. */
+    private static ListView startWithTheCromosOverTheNews()
     {
         MainActivity main = AppHost.startAppAndWaitForCatalogs();
         ListView news = main.findViewById(R.id.mainListView);
         main.findViewById(R.id.btn_cromos).performClick();
         AppHost.waitUntil("the cromos over the news", () -> news.getVisibility() == View.INVISIBLE && news.getAdapter() != null);
+        return news;
+    }
+
+    @Test
+    public void readingANewMessageReloadsAndShowsTheNews()
+    {
+        ListView news = startWithTheCromosOverTheNews();
         Object shownNews = news.getAdapter();
 
         DialogPushMessage dialog = pushAndOpen(true, "http://www.sports-news.example/news/resources/photo_derbi.png");
@@ -88,10 +95,7 @@ public class PushAndReportsTest
     @Test
     public void laterReloadsTheNewsWithoutShowingThem()
     {
-        MainActivity main = AppHost.startAppAndWaitForCatalogs();
-        ListView news = main.findViewById(R.id.mainListView);
-        main.findViewById(R.id.btn_cromos).performClick();
-        AppHost.waitUntil("the cromos over the news", () -> news.getVisibility() == View.INVISIBLE && news.getAdapter() != null);
+        ListView news = startWithTheCromosOverTheNews();
         Object shownNews = news.getAdapter();
 
         pushAndOpen(true, "").findViewById(R.id.btn_after).performClick();

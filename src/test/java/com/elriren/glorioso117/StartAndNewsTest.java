@@ -57,10 +57,7 @@ public class StartAndNewsTest
     public void aNewsItemOpensAtItsRowAndPagesOn()
     {
         MainActivity activity = AppHost.startAppAndWaitForCatalogs();
-        ListView list = activity.findViewById(R.id.mainListView);
-        AppHost.waitUntil("the news rows", () -> list.getChildCount() > 1);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        AppHost.waitUntil("the news pager", () -> activity.findViewById(R.id.viewPager) != null);
+        ListView list = tapNewsRow(activity, 1);
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -86,14 +83,20 @@ public class StartAndNewsTest
     public void leavingANewsItemBeforeItsPhotosArrive()
     {
         MainActivity activity = AppHost.startAppAndWaitForCatalogs();
-        ListView list = activity.findViewById(R.id.mainListView);
-        AppHost.waitUntil("the news rows", () -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        AppHost.waitUntil("the news pager", () -> activity.findViewById(R.id.viewPager) != null);
+        ListView list = tapNewsRow(activity, 0);
         activity.onBackPressed();
-        long end = System.currentTimeMillis() + 1500;
-        AppHost.waitUntil("the photo downloads", () -> System.currentTimeMillis() > end);
+        AppHost.keepRunning(1500);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Taps a row of the news list, and returns the list once the item is open. */
+    private static ListView tapNewsRow(MainActivity activity, int row)
+    {
+        ListView list = activity.findViewById(R.id.mainListView);
+        AppHost.waitUntil("the news rows", () -> list.getChildCount() > row);
+        list.performItemClick(list.getChildAt(row), row, row);
+        AppHost.waitUntil("the news pager", () -> activity.findViewById(R.id.viewPager) != null);
+        return list;
     }
 
     /** The view of the pager's page at a position, once the pager has made it. */

@@ -28,8 +28,7 @@ public class StartApp
         AppHost.runStartedServices();
         ListView news = activity.findViewById(R.id.mainListView);
         AppHost.waitUntil("the news list", () -> news.getChildCount() > 0);
-        long iconsTime = System.currentTimeMillis() + 2000;
-        AppHost.waitUntil("the news icons", () -> System.currentTimeMillis() > iconsTime);
+        AppHost.keepRunning(2000);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
