@@ -4,19 +4,16 @@ import com.elriren.glorioso117.DataStructures.ElementProgram;
 import com.elriren.glorioso117.Utils.Utils;
 
 /**
- * One program row of an option: the program and where it sits in GlobalVars.g_listAllPrograms.
+ * One program row of an option. The row shows its program alone: the list index and position where
+ * the program sits in GlobalVars.g_listAllPrograms are the row's own group and child positions.
  */
 public class SuboptionPrograms
 {
     private ElementProgram m_program = null;
-    private int m_indexList = -1;
-    private int m_position = -1;
 
     public SuboptionPrograms(ElementProgram program, int indexList, int position)
     {
         m_program = program;
-        m_indexList = indexList;
-        m_position = position;
     }
 
     public String getDescrPrograma()
