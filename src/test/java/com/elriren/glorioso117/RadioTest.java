@@ -91,6 +91,19 @@ public class RadioTest
         assertEquals(R.drawable.publi_2, adShown(ad));
     }
 
+    @Test
+    public void comingBackFromTheProgramsTheAdsRotateAgain()
+    {
+        activity.findViewById(R.id.btn_programs).performClick();
+        AppHost.waitUntil("the programs screen", () -> activity.findViewById(R.id.image_publi) == null);
+        activity.onBackPressed();
+        AppHost.waitUntil("the radio screen again", () -> activity.findViewById(R.id.image_publi) != null);
+        assertOffered(play);
+        ImageView ad = activity.findViewById(R.id.image_publi);
+        int first = adShown(ad);
+        AppHost.waitUntil("the next ad", () -> adShown(ad) != first);
+    }
+
     private static int adShown(ImageView ad)
     {
         return shadowOf(((BitmapDrawable) ad.getDrawable()).getBitmap()).getCreatedFromResId();

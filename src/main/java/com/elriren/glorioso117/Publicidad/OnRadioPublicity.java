@@ -134,7 +134,7 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 
                         m_timer_publicidad = new Timer();
                         // The first swap comes after 4000 ms, then every 4000 ms at a fixed rate.
-                        m_timer_publicidad.scheduleAtFixedRate(timerTask, (1000L * 4), (1000L * 4));
+                        m_timer_publicidad.scheduleAtFixedRate(newTimerTask(), (1000L * 4), (1000L * 4));
                     }
                 }
             }
@@ -373,35 +373,39 @@ public class OnRadioPublicity extends Fragment implements ICallBack
     }
 
     //******************************************************************************************************************************
-    TimerTask timerTask = new TimerTask()
+    // A TimerTask runs on one Timer only: each new view's timer gets a new task.
+    private TimerTask newTimerTask()
     {
-        @Override
-        public void run()
+        return new TimerTask()
         {
-            // TimerTask runs on the Timer's own thread, but the ImageView may only be changed on
-            // the UI thread.
-            getActivity().runOnUiThread(new Runnable()
+            @Override
+            public void run()
             {
-                public void run()
+                // TimerTask runs on the Timer's own thread, but the ImageView may only be changed on
+                // the UI thread.
+                getActivity().runOnUiThread(new Runnable()
                 {
-                    if (m_imageViewPubli != null)
+                    public void run()
                     {
-                        int total_publis = m_arrayPubliImages.length();
-                        if (total_publis > 0)
+                        if (m_imageViewPubli != null)
                         {
-                            // Same wrap rule as in onCreateView: after the last image it returns
-                            // to index 0.
-                            if (current_publi < (total_publis - 1))
-                                current_publi++;
-                            else
-                                current_publi = 0;
+                            int total_publis = m_arrayPubliImages.length();
+                            if (total_publis > 0)
+                            {
+                                // Same wrap rule as in onCreateView: after the last image it returns
+                                // to index 0.
+                                if (current_publi < (total_publis - 1))
+                                    current_publi++;
+                                else
+                                    current_publi = 0;
 
-                            Bitmap orig = BitmapFactory.decodeResource(getResources(), m_arrayPubliImages.getResourceId(current_publi, -1));
-                            m_imageViewPubli.setImageBitmap(orig);
+                                Bitmap orig = BitmapFactory.decodeResource(getResources(), m_arrayPubliImages.getResourceId(current_publi, -1));
+                                m_imageViewPubli.setImageBitmap(orig);
+                            }
                         }
                     }
-                }
-            });
-        }
-    };
+                });
+            }
+        };
+    }
 }
