@@ -171,5 +171,11 @@ public class ProgramsTest
         assertEquals(1, PlayingProgramAudio.getStatusPlayer());
         File file = new File(Utils.getDefaultFolderForFilesDownloaded(), "especial_centenario.mp3");
         assertEquals(DataSource.toDataSource(file.getPath()), AppHost.lastMediaSource);
+
+        // leaving the programs stops the audio and takes its slider away
+        activity.onBackPressed();
+        AppHost.waitUntil("the news", () -> activity.findViewById(android.R.id.list) == null);
+        assertEquals(0, PlayingProgramAudio.getStatusPlayer());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.slider_layout).getVisibility());
     }
 }

@@ -119,8 +119,9 @@ public class ProgramFragment extends Fragment implements ICallBack
 
     public void onDestroyView(){
         super.onDestroyView();
-        // Stops audio when the view goes away, so playback does not outlive the list.
+        // Stops audio when the view goes away, so playback and its slider do not outlive the list.
         m_playerAudio.StopPlay();
+        m_relative_layout_audio.setVisibility(View.INVISIBLE);
     }
 
     @Override
