@@ -46,20 +46,26 @@ public class PushAndReportsTest
         AppHost.stopApp();
     }
 
-    /** Hands a push to the app's listener service as the push host does, and opens its notification. */
-    private DialogPushMessage pushAndOpen(boolean isNew, String urlPhoto)
+    /** Hands a push to the app's listener service as the push host does. */
+    private void push(boolean isNew, String urlPhoto, String message)
     {
         Intent push = new Intent(app, GCMListenerService.class);
         push.putExtra("from", "/topics/news");
-        push.putExtra("message_content", "{\"title\":\"Última hora\",\"message\":\"Nuevo fichaje para el derbi\",\"url_photo\":\""
+        push.putExtra("message_content", "{\"title\":\"Última hora\",\"message\":\"" + message + "\",\"url_photo\":\""
                 + urlPhoto + "\",\"is_new\":" + isNew + ",\"vibrate\":true,\"sound\":false}");
         Robolectric.buildService(GCMListenerService.class, push).create().startCommand(0, 1);
+    }
 
+    /** Pushes a message and taps its notification, which opens the message. */
+    private DialogPushMessage pushAndOpen(boolean isNew, String urlPhoto, String message) throws Exception
+    {
+        push(isNew, urlPhoto, message);
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Última hora", shadowOf(notification).getContentTitle());
-        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
         DialogPushMessage dialog = Robolectric.buildActivity(DialogPushMessage.class, opened).setup().get();
-        assertEquals("Nuevo fichaje para el derbi", ((TextView) dialog.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.txt_message)).getText().toString());
         return dialog;
     }
 
@@ -74,12 +80,12 @@ public class PushAndReportsTest
     }
 
     @Test
-    public void readingANewMessageReloadsAndShowsTheNews()
+    public void readingANewMessageReloadsAndShowsTheNews() throws Exception
     {
         ListView news = startWithTheCromosOverTheNews();
         Object shownNews = news.getAdapter();
 
-        DialogPushMessage dialog = pushAndOpen(true, "http://www.sports-news.example/news/resources/photo_derbi.png");
+        DialogPushMessage dialog = pushAndOpen(true, "http://www.sports-news.example/news/resources/photo_derbi.png", "Nuevo fichaje para el derbi");
         ImageView photo = dialog.findViewById(R.id.photo_msg);
         AppHost.waitUntil("the message's photo", () -> photo.getDrawable() != null);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_read).getVisibility());
@@ -93,20 +99,22 @@ public class PushAndReportsTest
     }
 
     @Test
-    public void laterReloadsTheNewsWithoutShowingThem()
+    public void laterReloadsTheNewsWithoutShowingThem() throws Exception
     {
         ListView news = startWithTheCromosOverTheNews();
         Object shownNews = news.getAdapter();
 
-        pushAndOpen(true, "").findViewById(R.id.btn_after).performClick();
+        pushAndOpen(true, "", "Nuevo fichaje para el derbi").findViewById(R.id.btn_after).performClick();
         AppHost.waitUntil("the news reloaded", () -> news.getAdapter() != shownNews);
         assertEquals(View.INVISIBLE, news.getVisibility());
     }
 
     @Test
-    public void anOldMessageOffersOnlyTheExitThatClosesIt()
+    public void anOldMessageOffersOnlyTheExitThatClosesIt() throws Exception
     {
-        DialogPushMessage dialog = pushAndOpen(false, "");
+        // a new message is left unopened: the notification of the old one after it opens the old one
+        push(true, "http://www.sports-news.example/news/resources/photo_derbi.png", "Nuevo fichaje para el derbi");
+        DialogPushMessage dialog = pushAndOpen(false, "", "Resumen de la temporada pasada");
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.photo_msg).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btn_read).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btn_after).getVisibility());

@@ -86,7 +86,7 @@ public class GCMListenerService extends GcmListenerService {
             intent.putExtras(bundle);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The pattern means no delay, vibrate 100 ms, then pause 1000 ms. When "vibrate" is
             // false, all zeros give no vibration time.
