@@ -100,8 +100,12 @@ public class RadioTest
         AppHost.waitUntil("the radio screen again", () -> activity.findViewById(R.id.image_publi) != null);
         assertOffered(play);
         ImageView ad = activity.findViewById(R.id.image_publi);
+        spinner = activity.findViewById(R.id.circularprogressbar);
         int first = adShown(ad);
         AppHost.waitUntil("the next ad", () -> adShown(ad) != first);
+        play.performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        AppHost.waitUntil("the stream prepared", () -> spinner.getVisibility() == View.INVISIBLE);
     }
 
     private static int adShown(ImageView ad)

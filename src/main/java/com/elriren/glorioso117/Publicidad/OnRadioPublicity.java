@@ -91,6 +91,8 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View result = inflater.inflate(R.layout.radio_publi_fragment, container, false);
+		// Each view registers again: onDestroyView removed the previous one.
+		GlobalVars.g_streamingRadio.AddCallBackListener(this);
 
         // If MainActivity has no show button, nothing else is set up: no controls, no image
         // rotation, no spinner.
@@ -134,7 +136,7 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 
                         m_timer_publicidad = new Timer();
                         // The first swap comes after 4000 ms, then every 4000 ms at a fixed rate.
-                        m_timer_publicidad.scheduleAtFixedRate(newTimerTask(), (1000L * 4), (1000L * 4));
+                        m_timer_publicidad.scheduleAtFixedRate(new PubliTimerTask(), (1000L * 4), (1000L * 4));
                     }
                 }
             }
@@ -374,38 +376,35 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 
     //******************************************************************************************************************************
     // A TimerTask runs on one Timer only: each new view's timer gets a new task.
-    private TimerTask newTimerTask()
+    class PubliTimerTask extends TimerTask
     {
-        return new TimerTask()
+        @Override
+        public void run()
         {
-            @Override
-            public void run()
+            // TimerTask runs on the Timer's own thread, but the ImageView may only be changed on
+            // the UI thread.
+            getActivity().runOnUiThread(new Runnable()
             {
-                // TimerTask runs on the Timer's own thread, but the ImageView may only be changed on
-                // the UI thread.
-                getActivity().runOnUiThread(new Runnable()
+                public void run()
                 {
-                    public void run()
+                    if (m_imageViewPubli != null)
                     {
-                        if (m_imageViewPubli != null)
+                        int total_publis = m_arrayPubliImages.length();
+                        if (total_publis > 0)
                         {
-                            int total_publis = m_arrayPubliImages.length();
-                            if (total_publis > 0)
-                            {
-                                // Same wrap rule as in onCreateView: after the last image it returns
-                                // to index 0.
-                                if (current_publi < (total_publis - 1))
-                                    current_publi++;
-                                else
-                                    current_publi = 0;
+                            // Same wrap rule as in onCreateView: after the last image it returns
+                            // to index 0.
+                            if (current_publi < (total_publis - 1))
+                                current_publi++;
+                            else
+                                current_publi = 0;
 
-                                Bitmap orig = BitmapFactory.decodeResource(getResources(), m_arrayPubliImages.getResourceId(current_publi, -1));
-                                m_imageViewPubli.setImageBitmap(orig);
-                            }
+                            Bitmap orig = BitmapFactory.decodeResource(getResources(), m_arrayPubliImages.getResourceId(current_publi, -1));
+                            m_imageViewPubli.setImageBitmap(orig);
                         }
                     }
-                });
-            }
-        };
+                }
+            });
+        }
     }
 }
