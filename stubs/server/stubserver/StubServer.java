@@ -1,7 +1,7 @@
 /*
  * Working replacement for the servers that the app names, for the tests and the start on this
- * machine: www.club-site.example, www.sports-news.example and www.app-server.example over HTTP on
- * 127.0.0.1:80, push.example over HTTPS on 127.0.0.1:443 (stubs/hosts points the names here).
+ * machine: www.club-site.example and www.sports-news.example over HTTP on 127.0.0.1:80, push.example and
+ * www.app-server.example over HTTPS on 127.0.0.1:443 (stubs/hosts points the names here).
  * Files come from stubs/server/data/HOST/PATH; the ".php" answers are worked out from those folders.
  * Posted crash reports and push registrations are kept as files under target/stub-server/.
  * Surefire starts it as a JUnit run listener, once for the whole test run.
@@ -10,6 +10,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -112,6 +113,11 @@ public class StubServer extends RunListener
                     reply(exchange, 200, "application/json", allOpinions());
                     break;
                 case "www.app-server.example/reports/sendExceptionInfo.php":
+                    if (!(exchange instanceof HttpsExchange))
+                    {
+                        reply(exchange, 403, "text/plain", "Reports are taken over HTTPS only");
+                        break;
+                    }
                     Files.write(kept.resolve("reports").resolve("report-" + reportCount.incrementAndGet() + ".json"), body);
                     reply(exchange, 200, "text/plain", "OK");
                     break;

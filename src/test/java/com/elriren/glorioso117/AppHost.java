@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric, as a device and a user would do it: the device's id, media
- * info for the media player stand-in, the storage permission granted at the app's request, the services that the app
+ * info and a device's state rules for the media player stand-in, the storage permission granted at the app's request, the services that the app
  * starts run, and the main looper turned while the app waits for its downloads.
  */
 public class AppHost
@@ -48,6 +48,8 @@ public class AppHost
             lastMediaSource = source;
             return new ShadowMediaPlayer.MediaInfo(AUDIO_LENGTH_MS, 0);
         });
+        // as on a device, a call that the player's state doesn't allow fails
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -74,6 +76,12 @@ public class AppHost
         MainActivity activity = startApp();
         waitUntil("the programs and the news", () -> GlobalVars.g_listAllPrograms != null && GlobalVars.g_firstloadedNews);
         return activity;
+    }
+
+    /** The user leaves the app for a moment and comes back to it. */
+    public static void leaveAndComeBack()
+    {
+        controller.pause().stop().start().resume();
     }
 
     /** Runs the registration service that the app asked to start, as the system would. */

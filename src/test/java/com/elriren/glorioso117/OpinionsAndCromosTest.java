@@ -2,6 +2,7 @@ package com.elriren.glorioso117;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.elriren.glorioso117.ArrayAdapters.AdapterCromos;
 import com.elriren.glorioso117.DataStructures.PhotoData;
+import com.elriren.glorioso117.Interfaces.ICallBack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +59,9 @@ public class OpinionsAndCromosTest
         AppHost.waitUntil("the writers", () -> activity.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() == 2);
         RecyclerView writers = activity.findViewById(R.id.recyclerView);
+        // a malformed answer leaves the writers shown
+        ((ICallBack) activity.getSupportFragmentManager().findFragmentById(R.id.mainfragmentLayout)).fireEvent(4, 4, "{\"Marta\": [");
+        assertEquals(2, writers.getAdapter().getItemCount());
         View marta = text(writers.getChildAt(0), R.id.txtOpinator).equals("Marta") ? writers.getChildAt(0) : writers.getChildAt(1);
         assertEquals("Marta", text(marta, R.id.txtOpinator));
 
@@ -87,10 +92,24 @@ public class OpinionsAndCromosTest
         for (PhotoData cromo : ((AdapterCromos) cromos.getAdapter()).m_PhotoList)
             captions.add(cromo.strCaption);
         assertEquals(Arrays.asList("Dorsal nº 1", "Dorsal nº 7", "Dorsal nº 10", "Entrenador", "Asistente Técnico"), captions);
+        // a malformed answer, or a name too short for its code, leaves the cromos shown
+        ICallBack fragment = (ICallBack) activity.getSupportFragmentManager().findFragmentById(R.id.mainfragmentLayout);
+        fragment.fireEvent(4, 3, "[\"07_extremo.png\"");
+        fragment.fireEvent(4, 3, "[\"07_extremo.png\", \"7\"]");
+        assertEquals(5, cromos.getAdapter().getItemCount());
 
         View first = cromos.getChildAt(0);
         assertEquals("Dorsal nº 1", text(first, R.id.txtCaption));
         AppHost.waitUntil("the first image", () -> ((ImageView) cromos.getChildAt(0).findViewById(R.id.imageCromo)).getDrawable() != null);
         assertNotNull(((AdapterCromos) cromos.getAdapter()).m_PhotoList.get(0).bmpPhoto);
+
+        // a holder used again for a cromo whose image is still to come shows no image of another
+        PhotoData next = new PhotoData();
+        next.urlPhoto = "http://www.club-site.example/app/uploads/data_options/cromos/07_extremo.png";
+        next.strCaption = "Dorsal nº 7";
+        View shown = cromos.getChildAt(0);
+        new AdapterCromos(Arrays.asList(next)).onBindViewHolder(cromos.getChildViewHolder(shown), 0);
+        assertEquals("Dorsal nº 7", text(shown, R.id.txtCaption));
+        assertNull(((ImageView) shown.findViewById(R.id.imageCromo)).getDrawable());
     }
 }

@@ -2,6 +2,7 @@ package com.elriren.glorioso117;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.io.File;
 public class ProgramsTest
 {
     private static final String AUDIO = "http://www.club-site.example/g117/uploads/programs/audio/";
+    private static final String SPECIALS = "http://www.club-site.example/g117/uploads/programs/especiales/";
     private MainActivity activity;
     private ExpandableListView list;
 
@@ -75,6 +78,10 @@ public class ProgramsTest
             assertEquals(programs[group], adapter.getChildrenCount(group));
         View group = adapter.getGroupView(3, false, null, list);
         assertEquals("Programas Especiales", ((TextView) group.findViewById(R.id.title)).getText().toString());
+        // the view used again for the first option shows its logo, without the image of the other
+        ImageView image = adapter.getGroupView(0, false, group, list).findViewById(R.id.list_image);
+        assertNull(image.getDrawable());
+        assertEquals(R.drawable.mini_logo_rg_auriculares, shadowOf(image.getBackground()).getCreatedFromResId());
         View program = row(1, 0);
         assertEquals("Crónica de la victoria en casa", ((TextView) program.findViewById(R.id.content_child)).getText().toString());
         assertEquals("07/12/2026  55 min", ((TextView) program.findViewById(R.id.description_child)).getText().toString());
@@ -121,6 +128,25 @@ public class ProgramsTest
     }
 
     @Test
+    public void aNewFileGivenToAPausedPlayerPlays()
+    {
+        PlayingProgramAudio player = new PlayingProgramAudio(activity, activity.findViewById(R.id.slider_layout));
+        player.StartPlay(AUDIO + "rg_2026_12_07.mp3");
+        player.PausePlay();
+        player.StartPlay(AUDIO + "rg_2026_11_30.mp3");
+        assertEquals(DataSource.toDataSource(AUDIO + "rg_2026_11_30.mp3"), AppHost.lastMediaSource);
+        assertEquals(1, PlayingProgramAudio.getStatusPlayer());
+        player.StopPlay();
+    }
+
+    @Test
+    public void aProgramWithItsOwnUrlStreamsFromThere()
+    {
+        tap(3, 0, R.id.bnt_play);
+        assertEquals(DataSource.toDataSource(SPECIALS + "especial_centenario.mp3"), AppHost.lastMediaSource);
+    }
+
+    @Test
     public void playOnAnotherProgramWhilePausedLoadsThatProgram()
     {
         tap(1, 0, R.id.bnt_play);
@@ -148,6 +174,14 @@ public class ProgramsTest
         tap(1, 0, R.id.bnt_download);
         assertFalse(file.exists());
         assertEquals("Down", label(1, 0, R.id.bnt_download));
+    }
+
+    @Test
+    public void twoDownloadsAtOnceEachMarkTheirProgram()
+    {
+        row(1, 0).findViewById(R.id.bnt_download).performClick();
+        row(1, 1).findViewById(R.id.bnt_download).performClick();
+        AppHost.waitUntil("both downloads", () -> label(1, 0, R.id.bnt_download).equals("Del") && label(1, 1, R.id.bnt_download).equals("Del"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elriren.glorioso117;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.elriren.glorioso117.PushMessages.DialogPushMessage;
 import com.elriren.glorioso117.PushMessages.GCMInstanceIDListenerService;
+import com.elriren.glorioso117.PushMessages.GCMIntentService;
 import com.elriren.glorioso117.PushMessages.GCMListenerService;
 import com.google.android.gms.iid.InstanceID;
 
@@ -142,11 +144,29 @@ public class PushAndReportsTest
         assertTrue(prefs.getBoolean("gcm_registered", false));
         assertEquals(token, prefs.getString("hash_push", ""));
 
-        // a new token starts the registration again, which sends nothing once it is stored
+        // another start sends nothing once the registration is stored
         registration.delete();
-        Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent()).create().startCommand(0, 1);
+        app.startService(new Intent(app, GCMIntentService.class));
         AppHost.runStartedServices();
         assertFalse(registration.exists());
+
+        // a new token from the push host is sent and stored all the same
+        app.getSharedPreferences("com.google.android.gms.iid.stub", 0).edit().clear().commit();
+        Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent()).create().startCommand(0, 1);
+        AppHost.runStartedServices();
+        String newToken = InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null);
+        assertNotEquals(token, newToken);
+        sent = new JSONObject(new String(Files.readAllBytes(registration.toPath()), StandardCharsets.UTF_8));
+        assertEquals(newToken, sent.getString("hash_push"));
+        assertEquals(newToken, prefs.getString("hash_push", ""));
+    }
+
+    @Test
+    public void aNewMessageOpensTheMainScreenWhenItIsNotOpen() throws Exception
+    {
+        pushAndOpen(true, "", "Nuevo fichaje para el derbi");
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

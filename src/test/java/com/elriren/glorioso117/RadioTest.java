@@ -89,6 +89,10 @@ public class RadioTest
         AppHost.waitUntil("the next ad", () -> adShown(ad) != R.drawable.publi_1);
         assertTrue(System.currentTimeMillis() - start > 3500);
         assertEquals(R.drawable.publi_2, adShown(ad));
+
+        // they go on once the user comes back to the app
+        AppHost.leaveAndComeBack();
+        AppHost.waitUntil("the ad after coming back", () -> adShown(ad) != R.drawable.publi_2);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elriren.glorioso117;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elriren.glorioso117.ArrayAdapters.AdapterMainListView;
 import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.Main.NewViewPagerFragment;
 import com.elriren.glorioso117.PushMessages.GCMIntentService;
@@ -20,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNewsTest
@@ -51,6 +55,12 @@ public class StartAndNewsTest
         assertEquals("15/12/2026", text(first, R.id.dealDate));
         assertEquals("12:45", text(first, R.id.dealHour));
         AppHost.waitUntil("the downloaded icon", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.dealImg)).getDrawable() != null);
+
+        // a row used again for a news item whose icon is still to come shows no icon of another
+        AdapterMainListView adapter = new AdapterMainListView(activity, R.layout.item_main_listview, new ArrayList<>(GlobalVars.g_listAllNews));
+        View reused = adapter.getView(1, list.getChildAt(0), list);
+        assertEquals("Victoria en casa", text(reused, R.id.dealTitle));
+        assertNull(((ImageView) reused.findViewById(R.id.dealImg)).getDrawable());
     }
 
     @Test
@@ -77,6 +87,20 @@ public class StartAndNewsTest
 
         activity.onBackPressed();
         AppHost.waitUntil("the news list again", () -> list.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageMadeAgainBeforeItsPhotosArriveShowsThem()
+    {
+        MainActivity activity = AppHost.startAppAndWaitForCatalogs();
+        tapNewsRow(activity, 1);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        // paging away and back at once makes the page's view again while its photos are on their way
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false);
+        View page = pagerPage(activity, 1);
+        AppHost.waitUntil("both photos on the page shown", () -> ((ImageView) page.findViewById(R.id.image1)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.image2)).getDrawable() != null);
     }
 
     @Test

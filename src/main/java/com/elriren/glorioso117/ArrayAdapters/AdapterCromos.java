@@ -46,9 +46,11 @@ public class AdapterCromos extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PhotoViewHolder cvholder = (PhotoViewHolder) viewHolder;
 
-        // A null bitmap starts a download on every bind until one is stored. The row index is
-        // passed so the callback can find the item again.
+        // A null bitmap starts a download on every bind until one is stored, and clears the image
+        // that a recycled holder still shows. The row index is passed so the callback can find the
+        // item again.
         if (m_PhotoList.get(i).bmpPhoto == null) {
+            cvholder.imgImagen.setImageDrawable(null);
             new DownloadBitmapTask(this, i).execute(m_PhotoList.get(i).urlPhoto);
         }
         else

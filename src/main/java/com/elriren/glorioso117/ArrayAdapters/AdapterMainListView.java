@@ -80,12 +80,14 @@ public class AdapterMainListView  extends ArrayAdapter<ItemMainListView> impleme
                     dealImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_g117));
                 }
                 else {
-                    // A cache miss starts a download keyed by this same position.
-                    // responseDownloadBitmap later stores the result under that key and redraws.
+                    // A cache miss clears the icon of a recycled row and starts a download keyed by
+                    // this same position. responseDownloadBitmap later stores the result under that
+                    // key and redraws.
                     Bitmap bitmap = mapIcons.get(position);
                     if (bitmap != null)
                         dealImage.setImageBitmap(bitmap);
                     else {
+                        dealImage.setImageDrawable(null);
                         //Download icon for the deal
                         String urlIcon = GlobalVars.g_strUrlForDownloadNewsResources + objectItem.getIcon();
                         // The icon name is appended to the base URL as given.

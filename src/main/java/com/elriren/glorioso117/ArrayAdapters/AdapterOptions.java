@@ -78,14 +78,15 @@ public class AdapterOptions extends BaseExpandableListAdapter {
 
             if (imvigen != null){
                 // Groups 0 and 1 always show the bundled headphones logo. Other groups use the
-                // option's own image, and only when it returns one.
+                // option's own image, or none. A recycled view drops what its last group showed.
                 if (groupPosition == 0 || groupPosition == 1){
+                    imvigen.setImageDrawable(null);
                     imvigen.setBackgroundResource(R.drawable.mini_logo_rg_auriculares);
                 }
                 else {
                     Bitmap btmImage = optionParent.getImage(m_context);
-                    if (btmImage != null)
-                        imvigen.setImageBitmap(btmImage);
+                    imvigen.setBackgroundResource(0);
+                    imvigen.setImageBitmap(btmImage);
                 }
             }
         }
@@ -178,6 +179,8 @@ public class AdapterOptions extends BaseExpandableListAdapter {
         if (text2v != null) {
             if (subOption.getDetailPrograma() != null)
                 text2v.setText(subOption.getDetailPrograma());
+            else
+                text2v.setText("");
 
             text2v.setTypeface(GlobalVars.g_fontKentuckyRegular);
         }

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 
 import com.elriren.glorioso117.Interfaces.IResponseDownload;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -48,8 +49,11 @@ class DownloadBufTask extends AsyncTask<String, Integer, String> {
                 long total = 0;
                 int count;
                 m_downloadContent = new StringBuffer("");
+                // The bytes are decoded once they are all in, so that no character is split
+                // between two reads.
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 while ((count = input.read(data)) != -1) {
-                    m_downloadContent.append(new String(data, 0, count));
+                    received.write(data, 0, count);
                     // allow canceling
                     if (isCancelled()) {
                         input.close();
@@ -62,6 +66,7 @@ class DownloadBufTask extends AsyncTask<String, Integer, String> {
                         publishProgress((int) (total * 100 / fileLength));
                     }
                 }
+                m_downloadContent.append(received.toString());
             }
         } catch (Exception e) {
             sRet = e.toString();
@@ -100,6 +105,12 @@ class DownloadBufTask extends AsyncTask<String, Integer, String> {
             m_responseCallBack.responseDownloadBuffer(m_response_code, m_typeTransaction, content);
         }
         //release the wake lock
+        m_WakeLock.release();
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        //a cancelled task gets no onPostExecute: release the wake lock here
         m_WakeLock.release();
     }
     private IResponseDownload m_responseCallBack = null;

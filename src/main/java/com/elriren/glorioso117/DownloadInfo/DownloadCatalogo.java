@@ -109,6 +109,7 @@ public class DownloadCatalogo implements IResponseDownload {
                 event = xmlParser.next();
             }
         } catch (XmlPullParserException ex) {
+            bRet = false;
             ex.printStackTrace();
         } catch (IOException ex) {
             throw new RuntimeException(ex);

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 
 import com.elriren.glorioso117.Interfaces.IResponseDownload;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,8 +45,8 @@ class DownloadFileTask extends AsyncTask<String, Integer, String> {
             connection.addRequestProperty("Cache-Control", "no-cache");
             // expect HTTP 200 OK, so we don`t mistakenly save error report  instead of the file
             connection.connect();
-            // Stored before the status check so the callback also gets non-200 codes. It stays 0
-            // if the connection throws first.
+            // Stored before the status check so the callback also gets non-200 codes. It is 0
+            // when the connection or the transfer fails.
             m_response_code = connection.getResponseCode();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "Server returned HTTP " + connection.getResponseCode() + " "
@@ -75,7 +76,11 @@ class DownloadFileTask extends AsyncTask<String, Integer, String> {
                 output.write(data, 0, count);
             }
         } catch (Exception e) {
-            // Any failure is turned into the result string instead of being thrown.
+            // Any failure is turned into the result string instead of being thrown. A transfer cut
+            // off after the 200 reply is no success for the callback, and its partial file goes.
+            m_response_code = 0;
+            if (output != null)
+                new File(m_fileName).delete();
             return e.toString();
         } finally {
             try {
@@ -98,7 +103,8 @@ class DownloadFileTask extends AsyncTask<String, Integer, String> {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         m_WakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        // Taken on the UI thread before the background work starts, and released in onPostExecute.
+        // Taken on the UI thread before the background work starts, and released in onPostExecute
+        // or, for a cancelled task, in onCancelled.
         m_WakeLock.acquire();
     }
     @Override
@@ -110,6 +116,10 @@ class DownloadFileTask extends AsyncTask<String, Integer, String> {
         // Only the status code and transaction type reach the caller; the result string is not
         // passed on.
         m_responseCallBack.responseDownloadFile(m_response_code, m_typeTransaction);
+        m_WakeLock.release();
+    }
+    @Override
+    protected void onCancelled(String result) {
         m_WakeLock.release();
     }
 }

@@ -59,7 +59,8 @@ public class DownloadNews implements IResponseDownload{
     public void responseDownloadBuffer(int response, int typeTransaction, String strBuffer) {
         if(typeTransaction == 4) {
             if (response == 200) {
-                if(parser_and_load_last_news(strBuffer) == true){
+                // A file that holds no news catalog leaves the list null: nothing is copied.
+                if(parser_and_load_last_news(strBuffer) == true && m_listItemsNews != null){
                     // Items are copied from the end of the parsed list backwards until 15 are
                     // collected. Example: 20 parsed with an empty global list adds items 19 down
                     // to 5.
@@ -107,8 +108,8 @@ public class DownloadNews implements IResponseDownload{
     private boolean parser_and_load_news_file_names(String strFile){
         try {
             boolean success = true;
-            // Expects a JSON array of strings. A parse error is thrown before the clear, so the
-            // old list survives it.
+            // Expects a JSON array of strings. A parse error returns false before the clear, so
+            // the old list survives it.
             JSONArray json_array = new JSONArray(strFile);
             // Check for errors
             if (json_array != null) {
@@ -128,13 +129,16 @@ public class DownloadNews implements IResponseDownload{
             }
             return success;
         }catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            return false;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
     private boolean parser_and_load_last_news(String strXml){
         boolean success = true;
+        // Each file starts without items, so those of the file before are never copied twice.
+        m_listItemsNews = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xml_parser = factory.newPullParser();
@@ -168,8 +172,9 @@ public class DownloadNews implements IResponseDownload{
         } catch (IOException e) {
             throw new RuntimeException(e);
         } catch (XmlPullParserException e) {
-            // Malformed XML is only logged, and the method returns the current value of success.
+            // Malformed XML is logged and fails the file.
             e.printStackTrace();
+            success = false;
         }
         return success;
     }
@@ -201,6 +206,7 @@ public class DownloadNews implements IResponseDownload{
             throw new RuntimeException(e);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            success = false;
         }
         return(success);
     }
@@ -227,7 +233,8 @@ public class DownloadNews implements IResponseDownload{
                 throw new RuntimeException(e);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                // Ends this list while leaving success true.
+                // Ends this list and fails it.
+                success = false;
                 break;
             }
         }

@@ -103,6 +103,7 @@ public class DownloadPrograms implements IResponseDownload {
 			}
 		} catch ( XmlPullParserException e) {
 			e.printStackTrace();
+			bContinue = false;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -171,6 +172,7 @@ public class DownloadPrograms implements IResponseDownload {
             }
         } catch ( XmlPullParserException e) {
             e.printStackTrace();
+            bContinue = false;
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -262,6 +264,7 @@ public class DownloadPrograms implements IResponseDownload {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				bContinue = false;
 				break;
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -297,6 +300,7 @@ public class DownloadPrograms implements IResponseDownload {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				bContinue = false;
 				break;
 			} catch (IOException e) {
 				throw new RuntimeException(e);
@@ -332,6 +336,7 @@ public class DownloadPrograms implements IResponseDownload {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				bContinue = false;
 				break;
 			} catch (IOException e) {
 				throw new RuntimeException(e);

@@ -22,7 +22,7 @@ public class AsyncTaskUploadExceptionInfo extends AsyncTask<String, Integer, Int
          try {
         	HttpURLConnection connection = null;
         	try {
-				connection = (HttpURLConnection) new URL("http://www.app-server.example/reports/sendExceptionInfo.php").openConnection();
+				connection = (HttpURLConnection) new URL("https://www.app-server.example/reports/sendExceptionInfo.php").openConnection();
 				connection.setDoOutput(true);
 				connection.setRequestMethod("POST");
 				connection.setUseCaches (false);

@@ -51,6 +51,8 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.new_fragment, container, false);
+        // One image view per photo slot, of this view only: a late photo goes to the view on screen.
+        m_listImages.clear();
         txtviewTitle = (TextView)rootView.findViewById(R.id.newTitle);
         txtviewSubtitle = (DocumentView)rootView.findViewById(R.id.newSubtitle);
         txtviewContent = (DocumentView)rootView.findViewById(R.id.newContent);
@@ -70,6 +72,7 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
         {
             String strUrlDownload = GlobalVars.g_strUrlForDownloadNewsResources + iNew.getPhotoUrl(0);
             ImageView imgView = (ImageView)rootView.findViewById(R.id.image1);
+            m_listImages.add(imgView);
             if(imgView != null)
             {
                 // Keeps one bitmap slot per photo, so a bitmap cached by an earlier view creation
@@ -87,7 +90,6 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
                     // The task receives the slot index, which responseDownloadBitmap uses to find
                     // both the bitmap slot and the ImageView.
                     new DownloadBitmapTask(this, m_counter_photos).execute(strUrlDownload);
-                    m_listImages.add(imgView);
                 }
             }
             // Advances even when the ImageView is missing, keeping slots aligned with photos:
@@ -105,6 +107,7 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
         {
             String strUrlDownload = GlobalVars.g_strUrlForDownloadNewsResources + iNew.getPhotoUrl(1);
             ImageView imgView = (ImageView)rootView.findViewById(R.id.image2);
+            m_listImages.add(imgView);
             if(imgView != null)
             {
                 if(m_listBitmaps.size() <= m_counter_photos)
@@ -118,7 +121,6 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
                 else
                 {
                     new DownloadBitmapTask(this, m_counter_photos).execute(strUrlDownload);
-                    m_listImages.add(imgView);
                 }
 
             }

@@ -108,11 +108,13 @@ public class PlayingProgramAudio
             try
             {
                 // A new source is loaded when not paused, or when a path is given even while
-                // paused. Resuming with null skips loading and restarts from the paused position.
+                // paused: reset first lets go of the source that is loaded. Resuming with null
+                // skips loading and restarts from the paused position.
                 if (m_bPaused == false || strPathAndFile != null)
                 {
                     m_path_and_file = strPathAndFile;
 
+                    m_player.reset();
                     m_player.setDataSource(m_path_and_file);
 
                     m_player.prepare();

@@ -143,8 +143,9 @@ public class CromosFragment extends Fragment implements ICallBack
             JSONArray listAlbums = new JSONArray(dataRetrieved);
             if (listAlbums != null)
             {
-                // Each successful parse replaces the whole list rather than appending to it.
-                m_PhotoAlbumList.clear();
+                // Each successful parse replaces the whole list rather than appending to it, once
+                // every name is read: a failure leaves the list shown as it is.
+                List<PhotoData> listParsed = new ArrayList<PhotoData>();
 
                 for (int i = 0; i < listAlbums.length(); i++)
                 {
@@ -161,7 +162,7 @@ public class CromosFragment extends Fragment implements ICallBack
                             if (numCromo == null)
                             {
                                 // substring(0, 2) throws on names shorter than two characters, and
-                                // that error is rethrown below.
+                                // the method then returns false below.
                                 if(prNewPhotoName.substring(0, 2).compareTo("9A") == 0)
                                 {
                                     PhotoKind.strCaption = "Entrenador";
@@ -205,23 +206,25 @@ public class CromosFragment extends Fragment implements ICallBack
                                 PhotoKind.strCaption = "Dorsal nº " + numCromo;
                             }
 
-                            m_PhotoAlbumList.add(PhotoKind);
+                            listParsed.add(PhotoKind);
                         }
                     }
                 }
 
+                m_PhotoAlbumList = listParsed;
                 bRet = true;
             }
         }
         catch (JSONException json_ex)
         {
-            // Parse errors are rethrown unchecked, so malformed data propagates out of fireEvent
-            // instead of returning false.
-            throw new RuntimeException(json_ex);
+            // Malformed data returns false, and fireEvent leaves the adapter as it is.
+            json_ex.printStackTrace();
+            return false;
         }
         catch (Exception ex)
         {
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
+            return false;
         }
 
         return bRet;

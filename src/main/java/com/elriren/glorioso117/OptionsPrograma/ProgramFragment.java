@@ -153,12 +153,13 @@ public class ProgramFragment extends Fragment implements ICallBack
                 // The local path is the default folder plus "/" plus the name. Listen (event 2)
                 // and remove (event 3) build the same path, so the three must stay identical.
                 String pathToFile = Utils.getDefaultFolderForFilesDownloaded().toString().concat("/").concat(GlobalVars.g_listAllPrograms.get(position_group).get(position_child).getName());
-                // Only one download is tracked. Starting another overwrites these, and the
-                // completion event then flags the later item.
+                // The item of the download being started: downloadAudio hands it to that
+                // download's completion event, so overlapping downloads each flag their own item.
                 m_group_downloading = position_group;
                 m_child_downloading = position_child;
                 downloadAudio(url, pathToFile);
-                if (m_circularProgress != null)
+                // Without a URL no download starts, and no completion would hide the spinner.
+                if (m_circularProgress != null && url != null)
                 {
                     m_circularProgress.spin();
                     m_circularProgress.setVisibility(View.VISIBLE);
@@ -166,11 +167,11 @@ public class ProgramFragment extends Fragment implements ICallBack
                     m_circularProgress.invalidate();
                 }
             } else if (idEvent == 2) {
-                // A downloaded item plays from its local file. Otherwise it streams from the
-                // shared base URL plus the name.
+                // A downloaded item plays from its local file. Otherwise it streams from the URL
+                // that a download would use: the item's own, or the shared base, plus the name.
                 String fullPathToAudio = GlobalVars.g_listAllPrograms.get(position_group).get(position_child).getIsDownloaded() ?
                                          Utils.getDefaultFolderForFilesDownloaded().toString().concat("/").concat(GlobalVars.g_listAllPrograms.get(position_group).get(position_child).getName()) :
-                                         GlobalVars.g_strUrlForDownloadRadioProgs.concat(GlobalVars.g_listAllPrograms.get(position_group).get(position_child).getName());
+                                         url;
                 // If the tapped item is the one already loaded, StartPlay gets no new path, so the
                 // current source continues, as after a pause.
                 if (m_playing_audio == true && PlayingProgramAudio.getChildId() == position_child && PlayingProgramAudio.getGroupId() == position_group) {
@@ -231,8 +232,18 @@ public class ProgramFragment extends Fragment implements ICallBack
         {
             DownloadAudioFile downloader = new DownloadAudioFile(this.m_context, url, toFile);
             if (downloader != null ) {
-                // Set the callback with parameter call it when all things in thread finished
-                downloader.SetCallback(this);
+                // Set the callback with parameter call it when all things in thread finished: it
+                // brings back this download's item before the completion event reads it
+                final int group_downloading = m_group_downloading;
+                final int child_downloading = m_child_downloading;
+                downloader.SetCallback(new ICallBack() {
+                    @Override
+                    public void fireEvent(int idElement, int idEvent, String dataToCallBack) {
+                        m_group_downloading = group_downloading;
+                        m_child_downloading = child_downloading;
+                        ProgramFragment.this.fireEvent(idElement, idEvent, dataToCallBack);
+                    }
+                });
                 downloader.DownloadFile();
             }
         }

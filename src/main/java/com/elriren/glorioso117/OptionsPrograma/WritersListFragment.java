@@ -136,10 +136,10 @@ public class WritersListFragment extends Fragment implements ICallBack {
     private boolean parser_list_opinions(String dataOpinions)
     {
         try {
-            // Cleared first so that a second result replaces the writers instead of merging with
-            // them.
-            m_mapOpinions.clear();
             JSONObject objOpinion = new JSONObject(dataOpinions);
+            // Cleared once the body reads as JSON, so that a second result replaces the writers
+            // instead of merging with them, and a malformed one leaves them as they are.
+            m_mapOpinions.clear();
             Iterator<String> iter = objOpinion.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -156,8 +156,9 @@ public class WritersListFragment extends Fragment implements ICallBack {
                 }
             }
         } catch (JSONException e)  {
-            // Any parse error becomes an unchecked exception, so this method never returns false.
-            throw new RuntimeException(e);
+            // A parse error returns false, and the list shown stays as it is.
+            e.printStackTrace();
+            return false;
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

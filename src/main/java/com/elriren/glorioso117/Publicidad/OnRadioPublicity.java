@@ -180,12 +180,25 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 	}
 
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		// The timer stopped by onPause or onStop starts again, with the same 4000 ms steps.
+		if (null == m_timer_publicidad && null != m_imageViewPubli)
+		{
+			m_timer_publicidad = new Timer();
+			m_timer_publicidad.scheduleAtFixedRate(new PubliTimerTask(), (1000L * 4), (1000L * 4));
+		}
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
 
 		// The timer stops when the fragment pauses, so images only rotate while it is in the
-		// foreground.
+		// foreground; onResume starts it again.
 		if (null != m_timer_publicidad)
 		{
 			stop_timer_publi();

@@ -169,28 +169,29 @@ public class DialogPushMessage extends Activity implements IResponseDownloadBitm
 	{
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
+		List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(Integer.MAX_VALUE);
 
-		// getRunningAppProcesses can return null, which is treated as not running.
+		// A null list is treated as not running.
 		if (list == null)
 		{
 			return false;
 		}
 
-		final String packageName = context.getPackageName();
+		final String mainActivityName = MainActivity.class.getName();
 
-		Iterator<ActivityManager.RunningAppProcessInfo> itr = list.iterator();
-		ActivityManager.RunningAppProcessInfo app;
+		Iterator<ActivityManager.RunningTaskInfo> itr = list.iterator();
+		ActivityManager.RunningTaskInfo app;
 
 		while (itr.hasNext())
 		{
 			app = itr.next();
 
-			// This needs an exact process-name match, so secondary processes named with a ":"
-			// suffix are skipped. It stops at the first match.
-			if (app.processName.equals(packageName))
+			// Only a task that starts at the main screen counts: this dialog runs in the app's own
+			// process, and alone in its task when the main screen is not open. It stops at the
+			// first match.
+			if (app.baseActivity != null && app.baseActivity.getClassName().equals(mainActivityName))
 			{
-				manager.moveTaskToFront(app.pid, 0);
+				manager.moveTaskToFront(app.id, 0);
 				return true;
 			}
 		}

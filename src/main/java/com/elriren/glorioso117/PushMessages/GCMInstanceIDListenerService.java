@@ -13,6 +13,7 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService
 	{
 		// Token refresh work is done by GCMIntentService; this listener only starts it.
 		Intent intent = new Intent(this, GCMIntentService.class);
+		intent.putExtra("token_refreshed", true);
 		startService(intent);
 	}
 }

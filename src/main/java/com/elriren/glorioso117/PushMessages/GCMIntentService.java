@@ -63,8 +63,9 @@ public class GCMIntentService extends IntentService {
         m_mapRegGCM.clear();
 
         // Skip all network work when preferences already hold a complete registration (see
-        // isRegistratedId for the three conditions).
-        if(isRegistratedId(getApplicationContext()))
+        // isRegistratedId for the three conditions), unless the token was refreshed: the new one
+        // must reach the server.
+        if(isRegistratedId(getApplicationContext()) && !intent.getBooleanExtra("token_refreshed", false))
             return;
 
         m_mapRegGCM.put("OS", Integer.toString(1));
