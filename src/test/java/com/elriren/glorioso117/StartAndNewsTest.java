@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elriren.glorioso117.ArrayAdapters.AdapterMainListView;
+import com.elriren.glorioso117.DownloadInfo.DownloadNews;
 import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.Main.NewViewPagerFragment;
 import com.elriren.glorioso117.PushMessages.GCMIntentService;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNewsTest
@@ -101,6 +103,24 @@ public class StartAndNewsTest
         View page = pagerPage(activity, 1);
         AppHost.waitUntil("both photos on the page shown", () -> ((ImageView) page.findViewById(R.id.image1)).getDrawable() != null
                 && ((ImageView) page.findViewById(R.id.image2)).getDrawable() != null);
+    }
+
+    @Test
+    public void answersThatAreNoNewsAddNoneAndTheOtherFilesStillCome()
+    {
+        MainActivity activity = AppHost.startAppAndWaitForCatalogs();
+        List<String> files = new ArrayList<>(GlobalVars.g_listAllFilesNews);
+        DownloadNews news = new DownloadNews(activity, "http://www.sports-news.example/news/", "news_2026_12.xml");
+        // a busy page in place of the file names keeps the names known
+        news.responseDownloadBuffer(200, 5, "<html><body>Servidor ocupado</body></html>");
+        assertEquals(files, GlobalVars.g_listAllFilesNews);
+
+        // a news file without its catalog adds nothing, and the files named go on coming
+        GlobalVars.g_listAllNews.clear();
+        GlobalVars.g_firstloadedNews = false;
+        news.responseDownloadBuffer(200, 4, "<?xml version=\"1.0\"?><Mantenimiento/>");
+        AppHost.waitUntil("the news of the files named", () -> GlobalVars.g_firstloadedNews);
+        assertEquals(4, GlobalVars.g_listAllNews.size());
     }
 
     @Test

@@ -59,7 +59,8 @@ public class DownloadNews implements IResponseDownload{
     public void responseDownloadBuffer(int response, int typeTransaction, String strBuffer) {
         if(typeTransaction == 4) {
             if (response == 200) {
-                // A file that holds no news catalog leaves the list null: nothing is copied.
+                // A file that fails to parse, or holds no news catalog (the list stays null), adds
+                // no items, and the files after it are still fetched.
                 if(parser_and_load_last_news(strBuffer) == true && m_listItemsNews != null){
                     // Items are copied from the end of the parsed list backwards until 15 are
                     // collected. Example: 20 parsed with an empty global list adds items 19 down
@@ -74,15 +75,15 @@ public class DownloadNews implements IResponseDownload{
                             break;
                         }
                     }
-                    // Fetch the next file only while fewer than 15 items are collected and file
-                    // names remain. Otherwise notify the main activity and mark the first load
-                    // done.
-                    if((GlobalVars.g_listAllNews.size() < 15) && (m_currentNewsMonth < GlobalVars.g_listAllFilesNews.size())) {
-                        downloadCatalogNews();
-                    }else{
-                        GlobalVars.g_instanceMainActivity.fireEvent(2, 2, null);
-                        GlobalVars.g_firstloadedNews = true;
-                    }
+                }
+                // Fetch the next file only while fewer than 15 items are collected and file
+                // names remain. Otherwise notify the main activity and mark the first load
+                // done.
+                if((GlobalVars.g_listAllNews.size() < 15) && (m_currentNewsMonth < GlobalVars.g_listAllFilesNews.size())) {
+                    downloadCatalogNews();
+                }else{
+                    GlobalVars.g_instanceMainActivity.fireEvent(2, 2, null);
+                    GlobalVars.g_firstloadedNews = true;
                 }
             }
         }else if(typeTransaction == 5){

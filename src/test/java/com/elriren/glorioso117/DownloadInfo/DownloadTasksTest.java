@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import com.elriren.glorioso117.AppHost;
-import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.Interfaces.IResponseDownload;
 
 import org.junit.Test;
@@ -25,12 +24,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The download tasks and the news download on answers that the server replacement doesn't give:
- * bodies cut or split on their way, and bodies that are not what was asked for.
+ * The download tasks on answers that the server replacement doesn't give: bodies cut or split on
+ * their way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTasksTest
@@ -117,20 +115,5 @@ public class DownloadTasksTest
         task.cancel(false);
         AppHost.waitUntil("the task's end", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-    }
-
-    @Test
-    public void newsAnswersThatAreNoNewsChangeNothing()
-    {
-        GlobalVars.g_listAllNews.clear();
-        GlobalVars.g_listAllFilesNews.clear();
-        GlobalVars.g_listAllFilesNews.addAll(Arrays.asList("news_2026_12.xml", "news_2026_11.xml"));
-        DownloadNews news = new DownloadNews(app, "http://www.sports-news.example/news/", "news_2026_12.xml");
-        // a busy page for the file names keeps the names known
-        news.responseDownloadBuffer(200, 5, "<html><body>Servidor ocupado</body></html>");
-        assertEquals(Arrays.asList("news_2026_12.xml", "news_2026_11.xml"), GlobalVars.g_listAllFilesNews);
-        // a news file without its catalog brings no news
-        news.responseDownloadBuffer(200, 4, "<?xml version=\"1.0\"?><Mantenimiento/>");
-        assertEquals(new ArrayList<>(), GlobalVars.g_listAllNews);
     }
 }
