@@ -233,7 +233,7 @@ public class ProgramFragment extends Fragment implements ICallBack
             DownloadAudioFile downloader = new DownloadAudioFile(this.m_context, url, toFile);
             if (downloader != null ) {
                 // Set the callback with parameter call it when all things in thread finished: it
-                // brings back this download's item before the completion event reads it
+                // brings back this download's item before the completion event reads it.
                 final int group_downloading = m_group_downloading;
                 final int child_downloading = m_child_downloading;
                 downloader.SetCallback(new ICallBack() {
