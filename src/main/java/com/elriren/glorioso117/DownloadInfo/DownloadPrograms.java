@@ -41,7 +41,7 @@ public class DownloadPrograms implements IResponseDownload {
 	}
 
 	@Override
-	public void responseDownloadFile(int requestType, int httpCode) {
+	public void responseDownloadFile(int httpCode, int requestType) {
         // Is used for download directly a file
 
 	}

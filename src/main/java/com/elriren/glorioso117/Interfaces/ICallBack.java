@@ -5,5 +5,5 @@ package com.elriren.glorioso117.Interfaces;
  */
 public interface ICallBack
 {
-    void fireEvent(int gCallbackIDSend, int responseStatusOK, String message);
+    void fireEvent(int idEvent, int idCommand, String message);
 }

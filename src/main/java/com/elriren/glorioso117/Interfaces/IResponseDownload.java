@@ -5,6 +5,6 @@ package com.elriren.glorioso117.Interfaces;
  */
 public interface IResponseDownload
 {
-    void responseDownloadFile(int responseStatusOK, int typeObject);
-    void responseDownloadBuffer(int responseStatusOK, int typeObject, String message);
+    void responseDownloadFile(int status, int typeTransaction);
+    void responseDownloadBuffer(int status, int typeTransaction, String content);
 }

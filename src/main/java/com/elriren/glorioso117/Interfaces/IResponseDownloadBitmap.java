@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public interface IResponseDownloadBitmap
 {
-    void responseDownloadBitmap(int responseStatusOK, int resourceIndexOfObject, Bitmap bitmapDowloaded);
+    void responseDownloadBitmap(int status, int resourceIndex, Bitmap bitmap);
 }

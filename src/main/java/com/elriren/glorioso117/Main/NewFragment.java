@@ -141,20 +141,20 @@ public class NewFragment extends Fragment implements IResponseDownloadBitmap
     /**
      * Only status 0 with a non-null bitmap is applied; every other response is ignored.
      */
-    public void responseDownloadBitmap(int responseStatusOK, int resourceIndexOfObject, Bitmap bitmapDowloaded)
+    public void responseDownloadBitmap(int status, int resourceIndex, Bitmap bitmap)
     {
-        if(responseStatusOK == 0)
+        if(status == 0)
         {
-            if(bitmapDowloaded != null)
+            if(bitmap != null)
             {
                 // Caches the bitmap so a recreated view can show it without another download.
-                if(resourceIndexOfObject < m_listBitmaps.size())
+                if(resourceIndex < m_listBitmaps.size())
                 {
-                    m_listBitmaps.set(resourceIndexOfObject, bitmapDowloaded);
+                    m_listBitmaps.set(resourceIndex, bitmap);
                 }
 
-                ImageView imgView = m_listImages.get(resourceIndexOfObject);
-                setImageOnUI(imgView, bitmapDowloaded);
+                ImageView imgView = m_listImages.get(resourceIndex);
+                setImageOnUI(imgView, bitmap);
             }
         }
     }

@@ -313,11 +313,11 @@ public class PlayingProgramAudio
     /**
      * The argument is in milliseconds. For example, 3725000 gives 01:02:05.
      */
-    protected String buildTimeText(int totalSeconds)
+    protected String buildTimeText(int milliseconds)
     {
-        int hours = totalSeconds / (60 * 60 * 1000);
-        int minutes = ((totalSeconds % (60 * 60 * 1000)) / (60 * 1000));
-        int seconds = ((totalSeconds % (60 * 1000)) / 1000);
+        int hours = milliseconds / (60 * 60 * 1000);
+        int minutes = ((milliseconds % (60 * 60 * 1000)) / (60 * 1000));
+        int seconds = ((milliseconds % (60 * 1000)) / 1000);
         return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 

@@ -150,16 +150,16 @@ public class DialogPushMessage extends Activity implements IResponseDownloadBitm
 	}
 
 	@Override
-	public void responseDownloadBitmap(int status, int typeDownload, Bitmap myBitmap)
+	public void responseDownloadBitmap(int status, int resourceIndex, Bitmap bitmap)
 	{
 		// The image is set only for status 0 with a bitmap; any other result leaves the view
 		// unchanged.
-		if (status == 0 && myBitmap != null)
+		if (status == 0 && bitmap != null)
 		{
 			if (m_imgPhoto != null)
 			{
 				m_imgPhoto.setVisibility(View.VISIBLE);
-				m_imgPhoto.setImageBitmap(myBitmap);
+				m_imgPhoto.setImageBitmap(bitmap);
 			}
 		}
 	}
