@@ -36,7 +36,7 @@ public class AsyncTaskUploadExceptionInfo extends AsyncTask<String, Integer, Int
 				out.write(jsonData[0]); 
 				out.close();
 
-				if(connection.getResponseCode() == 200) 
+				if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) 
 				{
 					String line="";
 					InputStream is = connection.getInputStream();

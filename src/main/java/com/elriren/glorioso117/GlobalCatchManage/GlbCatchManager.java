@@ -101,7 +101,7 @@ public class GlbCatchManager {
 					out.write(jsonData.toString()); 
 					out.close();
 
-					if(connection.getResponseCode() == 200) 
+					if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					{
 						String line="";
 						InputStream is = connection.getInputStream();

@@ -338,8 +338,6 @@ public class OnRadioPublicity extends Fragment implements ICallBack
         int destWidth = width - (paddingLeft * 2);
         int destHeight = height - (paddingTop + paddingBottom);
 
-        final int colorBlack = 0xFF000000;
-
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Bitmap destSrc = Bitmap.createScaledBitmap(src, destWidth, destHeight, false);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -349,18 +347,18 @@ public class OnRadioPublicity extends Fragment implements ICallBack
 
         //********************************************************************************
         //Sombra izquierda
-        paint.setShader(new LinearGradient(0, 0, shadowWidth, 0, 0x00000000, colorBlack,
+        paint.setShader(new LinearGradient(0, 0, shadowWidth, 0, Color.TRANSPARENT, Color.BLACK,
                 Shader.TileMode.CLAMP));
         // The left band fades from transparent at x=0 to black at shadowWidth.
         canvas.drawRect(0, paddingBottom, shadowWidth, destHeight, paint);
 
         //Sombra derecha
-        paint.setShader(new LinearGradient(width - shadowWidth, 0, width, 0,  colorBlack, 0x00000000,
+        paint.setShader(new LinearGradient(width - shadowWidth, 0, width, 0,  Color.BLACK, Color.TRANSPARENT,
                 Shader.TileMode.CLAMP));
         canvas.drawRect(destWidth, paddingBottom, width, destHeight, paint);
 
         //Sombra inferior
-        paint.setShader(new LinearGradient(0, destHeight, 0, src.getHeight(), colorBlack, 0x00000000,
+        paint.setShader(new LinearGradient(0, destHeight, 0, src.getHeight(), Color.BLACK, Color.TRANSPARENT,
                 Shader.TileMode.CLAMP));
         // The bottom band reaches 3 px past the side shadows on each side. In the example it spans
         // x 5..191 and y 80..100.

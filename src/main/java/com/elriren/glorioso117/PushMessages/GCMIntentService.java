@@ -236,7 +236,7 @@ public class GCMIntentService extends IntentService {
 
             int iCodeResult = urlConnection.getResponseCode();
 
-                if(iCodeResult==200)
+                if(iCodeResult == HttpURLConnection.HTTP_OK)
                 {
                     InputStream in = urlConnection.getInputStream();
                     InputStreamReader isw = new InputStreamReader(in);
