@@ -66,18 +66,18 @@ public class AdapterOpinionsList extends ArrayAdapter<String> {
         if (list_data != null) {
             String objectItem = list_data.get(position);
 
-            TextView dealTitle = (TextView) convertView.findViewById(R.id.idlTitle);
-            if (dealTitle != null)
-                dealTitle.setText(Utils.replaceString(Utils.replaceString(objectItem,"_"," "), ".html", ""));
+            TextView txtTitle = (TextView) convertView.findViewById(R.id.idlTitle);
+            if (txtTitle != null)
+                txtTitle.setText(Utils.replaceString(Utils.replaceString(objectItem,"_"," "), ".html", ""));
 
-            TextView dealSubtitle = (TextView) convertView.findViewById(R.id.idAuthor);
-            if (dealSubtitle != null) {
+            TextView txtAuthor = (TextView) convertView.findViewById(R.id.idAuthor);
+            if (txtAuthor != null) {
                 // Without an opinator the text is cleared, so a recycled row does not keep an
                 // earlier author. The leading spaces indent the "by".
                 if (m_idOpinator != null)
-                    dealSubtitle.setText("   by " + m_idOpinator);
+                    txtAuthor.setText("   by " + m_idOpinator);
                 else
-                    dealSubtitle.setText("");
+                    txtAuthor.setText("");
             }
         }
 

@@ -68,7 +68,7 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             TextView textSubview = (TextView) convertView.findViewById(R.id.subtitle);
             textSubview.setTypeface(GlobalVars.g_fontKentuckyRegular);
 
-            ImageView  imvigen  = (ImageView) convertView.findViewById(R.id.list_image);
+            ImageView  imageView  = (ImageView) convertView.findViewById(R.id.list_image);
 
             if (textView != null && optionParent.getText() != null)
                 textView.setText(optionParent.getText());
@@ -76,17 +76,17 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             if (textSubview != null && optionParent.getSubtext() != null)
                 textSubview.setText(optionParent.getSubtext());
 
-            if (imvigen != null){
+            if (imageView != null){
                 // Groups 0 and 1 always show the bundled headphones logo. Other groups use the
                 // option's own image, or none. A recycled view drops what its last group showed.
                 if (groupPosition == 0 || groupPosition == 1){
-                    imvigen.setImageDrawable(null);
-                    imvigen.setBackgroundResource(R.drawable.mini_logo_rg_auriculares);
+                    imageView.setImageDrawable(null);
+                    imageView.setBackgroundResource(R.drawable.mini_logo_rg_auriculares);
                 }
                 else {
                     Bitmap btmImage = optionParent.getImage(m_context);
-                    imvigen.setBackgroundResource(0);
-                    imvigen.setImageBitmap(btmImage);
+                    imageView.setBackgroundResource(0);
+                    imageView.setImageBitmap(btmImage);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class AdapterOptions extends BaseExpandableListAdapter {
         SuboptionPrograms subOption = (SuboptionPrograms) getChild(groupPosition,childPosition);
 
         View rowView = convertView;
-        WrapperBtnInListItem holderv;
+        WrapperBtnInListItem holder;
 
         // The holder is built with the row's group and child. A recycled view whose holder belongs
         // to another position gets a new holder.
@@ -156,33 +156,33 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             // The view is inflated without a parent, so its layout params come from the list when
             // it is attached.
             rowView = vi.inflate(R.layout.subitem_programalistview, null);
-            holderv = new WrapperBtnInListItem(rowView,groupPosition,childPosition);
-            rowView.setTag(holderv);
+            holder = new WrapperBtnInListItem(rowView,groupPosition,childPosition);
+            rowView.setTag(holder);
         }else{
-            holderv = (WrapperBtnInListItem) rowView.getTag();
+            holder = (WrapperBtnInListItem) rowView.getTag();
 
-            if (holderv != null){
-                if ((holderv.getParentId() != groupPosition) ||
-                        (holderv.getChildId() != childPosition)){
-                    holderv = new WrapperBtnInListItem(rowView,groupPosition,childPosition);
-                    rowView.setTag(holderv);
+            if (holder != null){
+                if ((holder.getParentId() != groupPosition) ||
+                        (holder.getChildId() != childPosition)){
+                    holder = new WrapperBtnInListItem(rowView,groupPosition,childPosition);
+                    rowView.setTag(holder);
                 }
             }
         }
 
-        TextView text1v = (TextView)rowView.findViewById(R.id.content_child);
-        if (text1v != null) {
-            text1v.setText(subOption.getDescrPrograma());
-            text1v.setTypeface(GlobalVars.g_fontSketch);
+        TextView textContent = (TextView)rowView.findViewById(R.id.content_child);
+        if (textContent != null) {
+            textContent.setText(subOption.getDescrPrograma());
+            textContent.setTypeface(GlobalVars.g_fontSketch);
         }
-        TextView text2v = (TextView)rowView.findViewById(R.id.description_child);
-        if (text2v != null) {
+        TextView textDescription = (TextView)rowView.findViewById(R.id.description_child);
+        if (textDescription != null) {
             if (subOption.getDetailPrograma() != null)
-                text2v.setText(subOption.getDetailPrograma());
+                textDescription.setText(subOption.getDetailPrograma());
             else
-                text2v.setText("");
+                textDescription.setText("");
 
-            text2v.setTypeface(GlobalVars.g_fontKentuckyRegular);
+            textDescription.setTypeface(GlobalVars.g_fontKentuckyRegular);
         }
         if (m_context != null){
             if (m_selectedGroupPosition == groupPosition && m_selectedChildPosition == childPosition){
@@ -192,11 +192,11 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             }
         }
 
-        Button btn1v = holderv.getButton(R.id.bnt_download);
-        if (btn1v != null){
+        Button btnDownload = holder.getButton(R.id.bnt_download);
+        if (btnDownload != null){
             // Listeners are set again on every bind. The handlers read group and child from the
             // clicked button, not from this call's arguments.
-            btn1v.setOnClickListener(new View.OnClickListener() {
+            btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     btnDownloadPressed(v);
@@ -204,9 +204,9 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             });
         }
 
-        Button btn2v = holderv.getButton(R.id.bnt_play);
-        if (btn2v != null){
-            btn2v.setOnClickListener(new View.OnClickListener() {
+        Button btnPlay = holder.getButton(R.id.bnt_play);
+        if (btnPlay != null){
+            btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     btnPlayPressed(v);
@@ -214,7 +214,7 @@ public class AdapterOptions extends BaseExpandableListAdapter {
             });
         }
 
-        if (btn1v != null && btn2v!= null){
+        if (btnDownload != null && btnPlay!= null){
             // Only the row matching the player's group and child with a nonzero status shows
             // icons. Status 1 shows stop and pause, status 2 shows stop and play. The labels are
             // cleared so the icons stand alone.
@@ -223,29 +223,29 @@ public class AdapterOptions extends BaseExpandableListAdapter {
                     PlayingProgramAudio.getStatusPlayer() != 0){
 
                 if (PlayingProgramAudio.getStatusPlayer() == 1){
-                    btn1v.setText("");
-                    btn2v.setText("");
-                    btn1v.setBackgroundResource(R.drawable.small_stop);
-                    btn2v.setBackgroundResource(R.drawable.small_pause);
+                    btnDownload.setText("");
+                    btnPlay.setText("");
+                    btnDownload.setBackgroundResource(R.drawable.small_stop);
+                    btnPlay.setBackgroundResource(R.drawable.small_pause);
                 }else if (PlayingProgramAudio.getStatusPlayer() == 2){
-                    btn1v.setText("");
-                    btn2v.setText("");
-                    btn1v.setBackgroundResource(R.drawable.small_stop);
-                    btn2v.setBackgroundResource(R.drawable.small_play);
+                    btnDownload.setText("");
+                    btnPlay.setText("");
+                    btnDownload.setBackgroundResource(R.drawable.small_stop);
+                    btnPlay.setBackgroundResource(R.drawable.small_play);
                 }
             }else{ //Puede que hayan cambiado de fila expandida o que no exista
                 // Every other row gets the default selectors and labels.
-                btn1v.setBackgroundResource(R.drawable.btn_red_selector);
-                btn2v.setBackgroundResource(R.drawable.btn_green_selector);
+                btnDownload.setBackgroundResource(R.drawable.btn_red_selector);
+                btnPlay.setBackgroundResource(R.drawable.btn_green_selector);
 
                 // GlobalVars.g_listAllPrograms is indexed by the same group and child positions,
                 // so it must line up with this adapter's groups and children.
                 if (GlobalVars.g_listAllPrograms.get(groupPosition).get(childPosition).getIsDownloaded())
-                    btn1v.setText("Del");
+                    btnDownload.setText("Del");
                 else
-                    btn1v.setText("Down");
+                    btnDownload.setText("Down");
 
-                btn2v.setText("Play");
+                btnPlay.setText("Play");
 
             }
         }

@@ -66,11 +66,11 @@ public class ElementProgram {
         m_isDownloaded = false;
         if (GlobalVars.g_grantedWriteExternalStorage) {
             if (m_name != null) {
-                String m_strFolderFileDownloaded = Utils.getDefaultFolderForFilesDownloaded().toString();
-                if (m_strFolderFileDownloaded != null) {
-                    m_strFolderFileDownloaded = m_strFolderFileDownloaded + "/";
-                    m_strFolderFileDownloaded = m_strFolderFileDownloaded + m_name;
-                    File pFile = new File(m_strFolderFileDownloaded);
+                String strFolderFileDownloaded = Utils.getDefaultFolderForFilesDownloaded().toString();
+                if (strFolderFileDownloaded != null) {
+                    strFolderFileDownloaded = strFolderFileDownloaded + "/";
+                    strFolderFileDownloaded = strFolderFileDownloaded + m_name;
+                    File pFile = new File(strFolderFileDownloaded);
                     if (pFile.exists()) {
                         m_isDownloaded = true;
                     } else {

@@ -140,73 +140,73 @@ public class CromosFragment extends Fragment implements ICallBack
 
         try
         {
-            JSONArray listAlbums = new JSONArray(dataRetrieved);
-            if (listAlbums != null)
+            JSONArray listNames = new JSONArray(dataRetrieved);
+            if (listNames != null)
             {
                 // Each successful parse replaces the whole list rather than appending to it, once
                 // every name is read: a failure leaves the list shown as it is.
                 List<PhotoData> listParsed = new ArrayList<PhotoData>();
 
-                for (int i = 0; i < listAlbums.length(); i++)
+                for (int i = 0; i < listNames.length(); i++)
                 {
-                    if (!listAlbums.isNull(i))
+                    if (!listNames.isNull(i))
                     {
-                        String prNewPhotoName = listAlbums.getString(i);
-                        if (prNewPhotoName != null)
+                        String photoName = listNames.getString(i);
+                        if (photoName != null)
                         {
-                            PhotoData PhotoKind = new PhotoData();
-                            PhotoKind.urlPhoto = "http://www.club-site.example/app/uploads/data_options/cromos/" + prNewPhotoName;
+                            PhotoData photo = new PhotoData();
+                            photo.urlPhoto = "http://www.club-site.example/app/uploads/data_options/cromos/" + photoName;
                             // The first two characters of the file name carry the number. A null
                             // result sends the prefix to the staff codes below.
-                            String numCromo = Utils.zerotrimNumber(prNewPhotoName.substring(0, 2));
+                            String numCromo = Utils.zerotrimNumber(photoName.substring(0, 2));
                             if (numCromo == null)
                             {
                                 // substring(0, 2) throws on names shorter than two characters, and
                                 // the method then returns false below.
-                                if(prNewPhotoName.substring(0, 2).compareTo("9A") == 0)
+                                if(photoName.substring(0, 2).compareTo("9A") == 0)
                                 {
-                                    PhotoKind.strCaption = "Entrenador";
+                                    photo.strCaption = "Entrenador";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9B") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9B") == 0)
                                 {
-                                    PhotoKind.strCaption = "Ayudante Entrenador";
+                                    photo.strCaption = "Ayudante Entrenador";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9C") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9C") == 0)
                                 {
-                                    PhotoKind.strCaption = "Asistente Técnico";
+                                    photo.strCaption = "Asistente Técnico";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9J") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9J") == 0)
                                 {
-                                    PhotoKind.strCaption = "Preparador Físico";
+                                    photo.strCaption = "Preparador Físico";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9G") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9G") == 0)
                                 {
-                                    PhotoKind.strCaption = "Fisioterapeuta / Recuperador";
+                                    photo.strCaption = "Fisioterapeuta / Recuperador";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9H") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9H") == 0)
                                 {
-                                    PhotoKind.strCaption = "Coordinador y Psicologo Fútbol Base";
+                                    photo.strCaption = "Coordinador y Psicologo Fútbol Base";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9I") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9I") == 0)
                                 {
-                                    PhotoKind.strCaption = "Médico";
+                                    photo.strCaption = "Médico";
                                 }
-                                else if(prNewPhotoName.substring(0, 2).compareTo("9J") == 0)
+                                else if(photoName.substring(0, 2).compareTo("9J") == 0)
                                 {
-                                    PhotoKind.strCaption = "Medicina Deportiva";
+                                    photo.strCaption = "Medicina Deportiva";
                                 }
                                 else
                                 {
                                     // Any other prefix that is not a number gets this caption.
-                                    PhotoKind.strCaption = "Aún sin dorsal";
+                                    photo.strCaption = "Aún sin dorsal";
                                 }
                             }
                             else
                             {
-                                PhotoKind.strCaption = "Dorsal nº " + numCromo;
+                                photo.strCaption = "Dorsal nº " + numCromo;
                             }
 
-                            listParsed.add(PhotoKind);
+                            listParsed.add(photo);
                         }
                     }
                 }

@@ -87,10 +87,10 @@ public class OpinionsListFragment extends Fragment
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int indexPack, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     // Open the selected opinion article in a web view
-                    String strHTML = "http://www.club-site.example/app/uploads/data_options/opinion/" + m_opinatorId + "/" + m_dataSource.get(indexPack);
+                    String strHTML = "http://www.club-site.example/app/uploads/data_options/opinion/" + m_opinatorId + "/" + m_dataSource.get(position);
                     WebViewFragment webFragment = new WebViewFragment();
                     webFragment.init(strHTML);
                     // Replaces whatever is shown in mainfragmentLayout with the article.

@@ -83,7 +83,7 @@ public class ProgramFragment extends Fragment implements ICallBack
         }
         if (m_context != null )
         {
-            m_circularProgress = (CircleProgressView)(view).findViewById(R.id.circularprogressbar);
+            m_circularProgress = (CircleProgressView) view.findViewById(R.id.circularprogressbar);
             m_circularProgress.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(float value) {
