@@ -260,9 +260,7 @@ public class AdapterOptions extends BaseExpandableListAdapter {
     //--------------------------------------------------------------------------------------------------------------
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        Object obj =
-                m_maplistOptionsChild.get(m_arrayOptionsParent.get(groupPosition).getKeyToMap()).get(childPosition);
-        return obj;
+        return m_maplistOptionsChild.get(m_arrayOptionsParent.get(groupPosition).getKeyToMap()).get(childPosition);
     }
 
     //--------------------------------------------------------------------------------------------------------------

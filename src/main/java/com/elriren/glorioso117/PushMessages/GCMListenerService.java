@@ -45,7 +45,7 @@ public class GCMListenerService extends GcmListenerService {
                 Log.d(TAG, "Title: " + jsonContent.getString("title"));
                 Log.d(TAG, "Message: " + jsonContent.getString("message"));
                 Log.d(TAG, "Photo: " + jsonContent.getString("url_photo"));
-                Boolean bIsNew = jsonContent.getBoolean("is_new");
+                boolean bIsNew = jsonContent.getBoolean("is_new");
 
                 Log.d(TAG, "Is New: " + (bIsNew ? "TRUE" : "FALSE"));
             }else
