@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elriren.glorioso117.GlobalsAndConstants.GlobalVars;
 import com.elriren.glorioso117.PushMessages.GCMIntentService;
@@ -94,6 +96,12 @@ public class AppHost
             if (GCMIntentService.class.getName().equals(intent.getComponent().getClassName()))
                 Robolectric.buildIntentService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
         }
+    }
+
+    /** The text that a TextView inside the parent shows. */
+    public static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Turns the main looper for a while, as the app runs on by itself. */

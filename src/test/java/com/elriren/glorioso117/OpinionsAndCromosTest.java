@@ -1,5 +1,6 @@
 package com.elriren.glorioso117;
 
+import static com.elriren.glorioso117.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elriren.glorioso117.ArrayAdapters.AdapterCromos;
 import com.elriren.glorioso117.DataStructures.PhotoData;
@@ -34,11 +34,6 @@ public class OpinionsAndCromosTest
     public void closeApp()
     {
         AppHost.stopApp();
-    }
-
-    private static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A finger's tap on the middle of a view inside the list. */

@@ -1,5 +1,6 @@
 package com.elriren.glorioso117;
 
+import static com.elriren.glorioso117.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -65,7 +65,7 @@ public class ProgramsTest
 
     private String label(int group, int child, int button)
     {
-        return ((Button) row(group, child).findViewById(button)).getText().toString();
+        return text(row(group, child), button);
     }
 
     @Test
@@ -77,14 +77,14 @@ public class ProgramsTest
         for (int group = 0; group < 5; group++)
             assertEquals(programs[group], adapter.getChildrenCount(group));
         View group = adapter.getGroupView(3, false, null, list);
-        assertEquals("Programas Especiales", ((TextView) group.findViewById(R.id.title)).getText().toString());
+        assertEquals("Programas Especiales", text(group, R.id.title));
         // the view used again for the first option shows its logo, without the image of the other
         ImageView image = adapter.getGroupView(0, false, group, list).findViewById(R.id.list_image);
         assertNull(image.getDrawable());
         assertEquals(R.drawable.mini_logo_rg_auriculares, shadowOf(image.getBackground()).getCreatedFromResId());
         View program = row(1, 0);
-        assertEquals("Crónica de la victoria en casa", ((TextView) program.findViewById(R.id.content_child)).getText().toString());
-        assertEquals("07/12/2026  55 min", ((TextView) program.findViewById(R.id.description_child)).getText().toString());
+        assertEquals("Crónica de la victoria en casa", text(program, R.id.content_child));
+        assertEquals("07/12/2026  55 min", text(program, R.id.description_child));
         assertEquals("Down", label(1, 0, R.id.bnt_download));
         assertEquals("Play", label(1, 0, R.id.bnt_play));
     }

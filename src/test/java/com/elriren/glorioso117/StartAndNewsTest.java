@@ -1,5 +1,6 @@
 package com.elriren.glorioso117;
 
+import static com.elriren.glorioso117.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elriren.glorioso117.ArrayAdapters.AdapterMainListView;
 import com.elriren.glorioso117.DownloadInfo.DownloadNews;
@@ -34,11 +34,6 @@ public class StartAndNewsTest
     public void closeApp()
     {
         AppHost.stopApp();
-    }
-
-    private static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
